@@ -1,0 +1,137 @@
+package com.seldetia.voice;
+
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Looper;
+import android.util.Log;
+
+import com.seldetia.voice.encode.Encoder;
+import com.intervigil.wave.WaveReader;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.norletra.jni.SoundTouch;
+
+public class PlayThread extends Thread {
+	private File inFile;
+	private Encoder.SoundTouchParam soundTouchParam;
+	private boolean runing = false;
+	public PlayThread(File inFile,Encoder.SoundTouchParam soundTouchParam) {
+		super();
+		this.inFile = inFile;
+		this.soundTouchParam = soundTouchParam;
+	}
+	public synchronized void startPlay(){
+		runing = true;
+		start();
+	}
+	public synchronized void stopPlay() {
+		this.runing = false;
+	}
+	@Override
+	public void run() {
+		super.run();
+		Looper.prepare();
+		WaveReader reader = new WaveReader(inFile);
+		SoundTouch soundTouch = null;
+		AudioTrack audioTrack = null;
+		if (null != soundTouchParam) {
+			soundTouch = new SoundTouch();
+		}
+		try {
+			reader.openWave();
+			// With 16-bit data, /8 gives 2, ENCODING_PCM_16BIT. Adding 1 to the channels gives 2
+			// for mono and 3 for stereo, the legacy channel configuration values.
+			int bufferSize = AudioTrack.getMinBufferSize(reader.getSampleRate(),
+					reader.getChannels() + 1, reader.getPcmFormat() / 8);
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+					reader.getSampleRate(), reader.getChannels() + 1,
+					reader.getPcmFormat() / 8, bufferSize, AudioTrack.MODE_STREAM);
+			// State 1 is STATE_INITIALIZED. A failed initialisation is only logged, and play()
+			// still runs.
+			if (audioTrack.getState() != 1) {
+				Log.e("TAG", "audioTrack state:" + audioTrack.getState());
+			}
+			audioTrack.play();
+			if (null != soundTouch) {
+				soundTouch.setSampleRate(reader.getSampleRate());
+				soundTouch.setChannels(reader.getChannels());
+				soundTouch.setTempoChange(soundTouchParam.tempo);
+				soundTouch.setPitchSemiTones(soundTouchParam.pitch);
+				soundTouch.setRateChange(soundTouchParam.rate);
+				// sequence ms
+				soundTouch.setSetting(3, 40);
+				// seek window ms
+				soundTouch.setSetting(4, 15);
+				// overlap ms
+				soundTouch.setSetting(5, 8);
+				// quick seek off
+				soundTouch.setSetting(2,
+						0);
+				// anti-alias filter on
+				soundTouch.setSetting(0,
+						1);
+				// Drops buffered samples after configuring, so processing starts empty.
+				soundTouch.clear();
+			}
+			short[] ts = new short[4096];
+			int inBytes;
+			while ((inBytes = reader.read(ts, ts.length)) > 0) {
+				if (null != soundTouch) {
+					// The count is divided by channels: 4096 from a stereo file is passed as 2048.
+					soundTouch.putSamples(ts, inBytes / reader.getChannels());
+					int bt;
+					// Output is drained into the same buffer. Each received count is multiplied
+					// back by channels before writing.
+					while ((bt = soundTouch.receiveSamples(ts, inBytes
+							/ reader.getChannels())) > 0) {
+						int len = (int) bt * reader.getChannels();
+						audioTrack.write(ts, 0, len);
+					}
+				} else {
+					audioTrack.write(ts, 0, inBytes);
+				}
+				// The flag is checked only after a whole block is written, so stopPlay takes
+				// effect at the next block.
+				if(!runing){
+					break;
+				}
+			}
+			onStop();
+		} catch (IOException e) {
+			onError();
+			e.printStackTrace();
+		} finally {
+			// Runs after onStop or onError and frees SoundTouch, the file and the AudioTrack.
+			runing = false;
+			if(null != soundTouch){
+				soundTouch.delete();
+			}
+			try {
+				reader.closeWaveFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if(null != audioTrack){
+				audioTrack.stop();
+				audioTrack.release();
+			}
+		}
+	}
+	
+	/**
+	 * Subclass hook on this thread, called after the read loop ends or stopPlay, before resources
+	 * are freed.
+	 */
+	public void onStop(){
+		
+	}
+	
+	public void onError(){
+		
+	}
+	public void onTransformed(short[] ts, int offest, int length) {
+	}
+	
+}
