@@ -22,7 +22,7 @@ public class AudioUpload {
 
 	// 传入音频的路径，返回服务器响应页面；文件超过 1MB 时返回 null
 	public String uploadAudio(String audioPath) {
-		String audioUploadURL = "http://upload.example/action/user/uploadAudio";
+		String audioUploadURL = System.getProperty("voice.upload.url", "http://upload.example/action/user/uploadAudio");
 		File audioFile = new File(audioPath);
 		// Only files of at most 1,048,576 bytes are sent; a missing file has length 0, so it still
 		// gets through here.
