@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import static com.seldetia.voice.TestSupport.waitFor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,13 +182,6 @@ public class OfferWallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static int id(Activity a, String name) {
 		return a.getResources().getIdentifier(name, "id", a.getPackageName());

@@ -8,7 +8,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
+import android.os.Looper;
+
+import org.junit.Assert;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import server.StubServer;
@@ -103,6 +108,15 @@ public final class TestSupport {
 			}
 		}
 		return crossings / 2.0 * RATE / (to - from);
+	}
+
+	/** Runs the main looper until the condition holds (asked once a step), for 10 s at most, while background tasks work. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			Assert.assertTrue("timed out", i < 500);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Deletes a file or a folder with all it holds. */

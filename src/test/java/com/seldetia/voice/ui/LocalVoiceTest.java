@@ -23,7 +23,7 @@ import com.seldetia.widget.list.EmptyListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.function.BooleanSupplier;
+import static com.seldetia.voice.TestSupport.waitFor;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -69,13 +69,6 @@ public class LocalVoiceTest {
 		waitFor(() -> list.getCount() == n && list.getChildCount() == n);
 	}
 
-	static void waitFor(BooleanSupplier c) throws Exception {
-		for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(c.getAsBoolean());
-	}
 
 	View row(String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -15,7 +15,7 @@ import com.seldetia.voice.encode.Encoder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
+import static com.seldetia.voice.TestSupport.waitFor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,11 +146,4 @@ public class SaveShareTest {
 		return dialog.findViewById(id);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 750);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 }
