@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 下载一个广告的安装包，开始和结束时更新通知；成功后通知监听者文件已就绪。
+ * 下载一个广告的安装包，开始和结束时更新通知；成功后通知监听者文件已就绪，失败后重绘列表。
  */
 final class DownloadTask extends AsyncTask<Void, Void, File> {
 
@@ -64,6 +64,7 @@ final class DownloadTask extends AsyncTask<Void, Void, File> {
 			listener.onFileReady(this, file);
 		} else {
 			showNotification("下载失败", android.R.drawable.stat_sys_download_done);
+			((CommonAOActivity) listener).onDataChanged();
 		}
 	}
 

@@ -116,10 +116,22 @@ public class OfferWallTest {
 
 	@Test
 	public void offerDownloadsThenAsksToInstallOrDelete() throws Exception {
+		File onServer = new File(TestSupport.startServer(), "offer-five.apk");
+		File aside = new File(onServer.getParentFile(), "aside");
+		assertTrue(onServer.renameTo(aside));
 		Activity a = loaded();
 		File apk = new File(DOWNLOAD, "com.example.offer.five.apk");
-		byte[] served = Files.readAllBytes(new File("stubs/server/files/offer-five.apk").toPath());
+		byte[] served = Files.readAllBytes(aside.toPath());
+
+		// File missing on the server: the download fails, nothing is kept, the button reads 下载 again.
 		row(a, 3).performClick();
+		waitFor(() -> "下载失败".equals(notificationText(a)));
+		assertFalse(apk.exists());
+		assertEquals("下载", text(cell(a, 3, "android_ad_btnDownload")));
+
+		// A new tap starts a new download.
+		assertTrue(aside.renameTo(onServer));
+		cell(a, 3, "android_ad_btnDownload").performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 		assertEquals("下载完成", notificationText(a));

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.seldetia.voice.R;
+import com.seldetia.voice.StartApp;
 import com.seldetia.voice.TestSupport;
 import com.seldetia.voice.widget.CustomDialog;
 import com.seldetia.widget.list.EmptyListView;
@@ -169,45 +170,6 @@ public class LocalVoiceTest {
 		assertArrayEquals("b".getBytes(), Files.readAllBytes(new File(served, "b.mp3").toPath()));
 	}
 
-	/** Stands in for the media and contacts providers: rows matched by _data; the last update. */
-	public static class Store extends ContentProvider {
-		final Map<Long, ContentValues> rows = new HashMap<>();
-		long next;
-		Uri updated;
-		ContentValues update;
-
-		public boolean onCreate() { return true; }
-
-		public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id" });
-			rows.forEach((id, v) -> {
-				if (args[0].equals(v.getAsString("_data"))) {
-					c.addRow(new Object[] { id });
-				}
-			});
-			return c;
-		}
-
-		public String getType(Uri uri) { return "audio/mpeg"; }
-
-		public Uri insert(Uri uri, ContentValues v) {
-			rows.put(++next, v);
-			return ContentUris.withAppendedId(uri, next);
-		}
-
-		public int delete(Uri uri, String sel, String[] args) {
-			int n = rows.size();
-			rows.values().removeIf(v -> args[0].equals(v.getAsString("_data")));
-			return n - rows.size();
-		}
-
-		public int update(Uri uri, ContentValues v, String sel, String[] args) {
-			updated = uri;
-			update = v;
-			return 1;
-		}
-	}
-
 	/** Taps row b's set button, then the dialog's entry at which. */
 	void set(int which) {
 		click(row("b"), R.id.set);
@@ -217,8 +179,7 @@ public class LocalVoiceTest {
 
 	@Test
 	public void setsAsRingtoneAlarmNotificationOrContactRingtone() throws Exception {
-		Store media = Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
-		Store contacts = Robolectric.setupContentProvider(Store.class, ContactsContract.AUTHORITY);
+		StartApp.installHost();
 		mp3("a", "b");
 		open(2);
 		String path = DIR + "/b.mp3";
@@ -238,16 +199,21 @@ public class LocalVoiceTest {
 
 		// Each type replaces the file's row by a new one, which becomes that type's default.
 		int[] types = { 0, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION };
+		Uri media = MediaStore.Audio.Media.getContentUriForPath(path);
+		Set<Uri> rows = new HashSet<>();
 		for (int which : new int[] { 2, 1, 3 }) {
 			ShadowToast.reset();
 			set(which);
 			assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-			assertEquals(1, media.rows.size());
-			assertEquals(path, media.rows.get(media.next).getAsString(MediaStore.MediaColumns.DATA));
-			Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(path), media.next);
-			assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(activity, types[which]));
+			try (Cursor c = activity.getContentResolver().query(media, null, "_data=?", new String[] { path }, null)) {
+				assertEquals(1, c.getCount());
+				c.moveToFirst();
+				Uri row = ContentUris.withAppendedId(media, c.getLong(0));
+				assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(activity, types[which]));
+				rows.add(row);
+			}
 		}
-		assertEquals(3, media.next);
+		assertEquals(3, rows.size());
 
 		set(0);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -255,7 +221,8 @@ public class LocalVoiceTest {
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
 		Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7);
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
-		assertEquals(contact, contacts.updated);
-		assertEquals(path, contacts.update.getAsString("custom_ringtone"));
+		ShadowContentResolver.UpdateStatement update = shadowOf(activity.getContentResolver()).getUpdateStatements().get(0);
+		assertEquals(contact, update.getUri());
+		assertEquals(path, update.getContentValues().getAsString("custom_ringtone"));
 	}
 }
