@@ -30,7 +30,7 @@ public class MediaStoreProvider extends ContentProvider {
 		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
 		for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
 			String data = row.getValue().getAsString(MediaStore.MediaColumns.DATA);
-			if (data != null && data.equals(args[0])) {
+			if (args[0].equals(data)) {
 				c.addRow(new Object[] { row.getKey(), data });
 			}
 		}

@@ -45,7 +45,6 @@ public class CommonAOActivity extends Activity implements DownloadListener {
 
 	@Override
 	public void onFileReady(DownloadTask item, File f) {
-		onDataChanged();
 		runOnUiThread(new InstallDialogRunnable(this, item, f));
 	}
 }

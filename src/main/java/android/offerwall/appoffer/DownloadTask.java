@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 下载一个广告的安装包，开始和结束时更新通知；成功后通知监听者文件已就绪，失败后重绘列表。
+ * 下载一个广告的安装包，开始和结束时更新通知；结束时重绘列表，成功后通知监听者文件已就绪。
  */
 final class DownloadTask extends AsyncTask<Void, Void, File> {
 
@@ -59,12 +59,13 @@ final class DownloadTask extends AsyncTask<Void, Void, File> {
 	@Override
 	protected void onPostExecute(File file) {
 		manager.getTaskMap().remove(info.downloadUrl);
+		// The rows read their state from the task map: redraw them now that this task has left it.
+		((CommonAOActivity) listener).onDataChanged();
 		if (file != null) {
 			showNotification("下载完成", android.R.drawable.stat_sys_download_done);
 			listener.onFileReady(this, file);
 		} else {
 			showNotification("下载失败", android.R.drawable.stat_sys_download_done);
-			((CommonAOActivity) listener).onDataChanged();
 		}
 	}
 
