@@ -30,4 +30,13 @@ public class Lame {
 		}
 		return encoder.encodeBuffer(pcm, 0, pcm.length, mp3buf);
 	}
+
+	/** Writes the frames LAME still buffers into mp3buf; returns the bytes written. */
+	public static int flushEncoder(byte[] mp3buf, int mp3bufSize) {
+		return encoder.encodeFinish(mp3buf);
+	}
+
+	public static void closeEncoder() {
+		encoder.close();
+	}
 }

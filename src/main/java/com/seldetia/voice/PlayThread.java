@@ -16,7 +16,7 @@ import org.norletra.jni.SoundTouch;
 public class PlayThread extends Thread {
 	private File inFile;
 	private Encoder.SoundTouchParam soundTouchParam;
-	private boolean runing = false;
+	private volatile boolean runing = false;
 	public PlayThread(File inFile,Encoder.SoundTouchParam soundTouchParam) {
 		super();
 		this.inFile = inFile;
@@ -48,8 +48,8 @@ public class PlayThread extends Thread {
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					reader.getSampleRate(), reader.getChannels() + 1,
 					reader.getPcmFormat() / 8, bufferSize, AudioTrack.MODE_STREAM);
-			// State 1 is STATE_INITIALIZED. A failed initialisation is only logged, and play()
-			// still runs.
+			// State 1 is STATE_INITIALIZED. A failed initialisation is logged, and play() then
+			// throws, which ends in onError.
 			if (audioTrack.getState() != 1) {
 				Log.e("TAG", "audioTrack state:" + audioTrack.getState());
 			}
@@ -99,7 +99,9 @@ public class PlayThread extends Thread {
 				}
 			}
 			onStop();
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
+			// AudioTrack throws IllegalArgumentException for a rate or format it cannot take, and
+			// IllegalStateException from play() when it did not initialise.
 			onError();
 			e.printStackTrace();
 		} finally {
@@ -114,7 +116,9 @@ public class PlayThread extends Thread {
 				e.printStackTrace();
 			}
 			if(null != audioTrack){
-				audioTrack.stop();
+				if (audioTrack.getState() == 1) {
+					audioTrack.stop();
+				}
 				audioTrack.release();
 			}
 		}

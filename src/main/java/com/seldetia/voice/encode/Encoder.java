@@ -161,6 +161,23 @@ public class Encoder {
                     }
                     publishProgress(progress);
                 }
+                // At the end of the input, SoundTouch and then LAME give out what they still hold.
+                if (st != null) {
+                    st.flush();
+                    int received;
+                    while ((received = st.receiveSamples(buffer, buffer.length / waveReader.getChannels())) > 0) {
+                        received *= waveReader.getChannels();
+                        int byteEncoded = Lame.encode(buffer, buffer, received, mp3buf, mp3buf.length);
+                        if (byteEncoded > 0) {
+                            fos.write(mp3buf, 0, byteEncoded);
+                        }
+                    }
+                }
+                int byteFlushed = Lame.flushEncoder(mp3buf, mp3buf.length);
+                if (byteFlushed > 0) {
+                    fos.write(mp3buf, 0, byteFlushed);
+                }
+                Lame.closeEncoder();
                 fos.flush();
                 // Runs on the worker thread, and before the finally block closes the output stream
                 // and the wave file, so the MP3 may not be fully closed when the listener hears

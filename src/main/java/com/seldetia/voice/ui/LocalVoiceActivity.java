@@ -60,6 +60,9 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            CUSTOM_RINGTONE = savedInstanceState.getString("custom_ringtone");
+        }
         View.inflate(this, R.layout.frame_local, mRootLayout);
         mLeftButton.setText("返回");
         mRightButton.setText("批量模式");
@@ -207,6 +210,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
             mRightButton.setVisibility(View.VISIBLE);
             mBottomLayout.setVisibility(View.GONE);
         }
+        mVoiceAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -222,6 +226,13 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
         if (!TextUtils.isEmpty(mPlayingFile)) {
             mMediaPlayer.start();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Keeps the chosen file while the contact picker is open, should this screen be recreated.
+        outState.putString("custom_ringtone", CUSTOM_RINGTONE);
     }
 
     @Override
@@ -310,8 +321,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
             this.item = item;
 
             name.setText(item.name);
-            // mBatchMode is read when a row is bound, so rows change mode only when they are
-            // rebound.
+            // mBatchMode is read when a row is bound; onModeChange rebinds the rows.
             if (mBatchMode) {
                 tip.setVisibility(INVISIBLE);
                 share.setVisibility(GONE);
@@ -361,8 +371,9 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
             }
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
             TextView textView = (TextView) convertView.findViewById(R.id.text);
-            // one consecutive drawable resource per entry
-            icon.setImageResource(2130837537 + position);
+            // one drawable resource per entry
+            icon.setImageResource(new int[] { R.drawable.item_0, R.drawable.item_1,
+                    R.drawable.item_2, R.drawable.item_3 }[position]);
             textView.setText(getItem(position));
             return convertView;
         }

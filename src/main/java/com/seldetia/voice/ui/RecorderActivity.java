@@ -420,6 +420,8 @@ public class RecorderActivity extends BaseHeadActivity implements CompoundButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A recording's clock and timeout go with the screen.
+        mRecorderControlHandler.removeCallbacksAndMessages(null);
         if (mAudioRecorder != null) {
             mAudioRecorder.release();
         }

@@ -38,8 +38,7 @@ public class AudioUpload {
 
 			filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
 
-			// Any failure in this block is only printed, so the caller gets whatever was read so
-			// far, often an empty string rather than null.
+			// Any failure in this block is printed and gives null, not what was read so far.
 			client.executeMethod(filePost);
 
 			InputStreamReader iSR = new InputStreamReader(filePost
@@ -55,6 +54,7 @@ public class AudioUpload {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		} finally {
 			// Runs on success and failure so the connection goes back to the client.
 			filePost.releaseConnection();

@@ -281,12 +281,11 @@ public class CustomDialog extends Dialog {
 			} else {
 				layout = android.R.layout.select_dialog_item;
 			}
-			// An adapter from setAdapter wins over items. Once stored here, it is reused by later
-			// create calls, so items changed after the first create are not shown.
-			mAdapter = mAdapter != null ? mAdapter
+			// An adapter from setAdapter wins over items. The items' adapter is built anew on each
+			// create call, so it shows the items given last.
+			dialog.mAdapter = mAdapter != null ? mAdapter
 					: new ArrayAdapter<CharSequence>(mContext, layout,
 							android.R.id.text1, items);
-			dialog.mAdapter = mAdapter;
 			dialog.mCheckedItem = mCheckedItem;
 
 			if (itemsClickListener != null) {
@@ -311,8 +310,8 @@ public class CustomDialog extends Dialog {
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			}
 
-			if (listView != null && mAdapter != null) {
-				listView.setAdapter(mAdapter);
+			if (listView != null && dialog.mAdapter != null) {
+				listView.setAdapter(dialog.mAdapter);
 				// A checked item is both marked and scrolled into view; it must be a valid
 				// position in the adapter.
 				if (mCheckedItem > -1) {

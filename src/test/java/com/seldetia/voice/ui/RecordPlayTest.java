@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.seldetia.voice.Constants;
+import com.seldetia.voice.PlayThread;
 import com.seldetia.voice.R;
 import com.seldetia.voice.ShadowCapturingAudioTrack;
 import com.seldetia.voice.TestSupport;
@@ -21,10 +22,14 @@ import com.seldetia.voice.encode.Encoder;
 import com.seldetia.voice.widget.CustomDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +136,28 @@ public class RecordPlayTest {
 		assertTrue(out.length > tone.length * 0.7 && out.length < tone.length * 0.9);
 		double ratio = TestSupport.frequency(out, out.length / 4, out.length * 3 / 4) / 440;
 		assertTrue("ratio " + ratio, ratio > 1.7 && ratio < 1.9);
+	}
+
+	@Test
+	public void playOfARateTheTrackCannotTakeEndsInOnError() throws Exception {
+		TestSupport.writeWav(wav, TestSupport.tone(440, 4410));
+		try (RandomAccessFile f = new RandomAccessFile(wav, "rw")) {
+			f.seek(24);
+			f.writeInt(Integer.reverseBytes(1)); // 1 Hz
+		}
+		boolean[] error = new boolean[1];
+		List<Throwable> uncaught = new ArrayList<>();
+		PlayThread thread = new PlayThread(wav, null) {
+			@Override
+			public void onError() {
+				error[0] = true;
+			}
+		};
+		thread.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		thread.startPlay();
+		thread.join(10000);
+		assertEquals(Collections.emptyList(), uncaught);
+		assertTrue(error[0]);
 	}
 
 	/** Taps play and waits (bounded) until the samples written to AudioTrack stop growing. */

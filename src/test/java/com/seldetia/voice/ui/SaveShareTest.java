@@ -77,8 +77,8 @@ public class SaveShareTest {
 		short[] in = TestSupport.wavSamples(RECORD);
 		short[] out = TestSupport.wavSamples(wav);
 		assertEquals(1.8, TestSupport.frequency(out, 4000, 24000) / TestSupport.frequency(in, 4000, 24000), 0.05);
-		// The tail stays in the encoders (not flushed): up to 6000 samples fewer.
-		assertEquals(in.length / (1.06 * 1.07) - 3000, out.length, 3000);
+		// SoundTouch and LAME are flushed, so all of it is there; decoding adds up to two frames of LAME's delay.
+		assertEquals(in.length / (1.06 * 1.07) + 1152, out.length, 1152);
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());

@@ -54,6 +54,8 @@ public class AudioUploadTest {
 		}
 		assertNull(new AudioUpload().uploadAudio(big.getPath()));
 		assertFalse(new File(served, "big.mp3").exists());
+		assertTrue(big.delete());
+		assertNull(new AudioUpload().uploadAudio(big.getPath()));
 	}
 
 	@Test
