@@ -36,8 +36,7 @@ public class AdView {
 		adViewLayout.setDelayTime(10);//如果需要自定义轮播时间，请加上这句
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which centres the banner vertically.
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		baseLayout.addView(adViewLayout, params);
 	}
 	

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.norletra.jni.SoundTouch;
+import org.norletra.jni.SoundTouchJNI;
 
 public class PlayThread extends Thread {
 	private File inFile;
@@ -48,9 +49,8 @@ public class PlayThread extends Thread {
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					reader.getSampleRate(), reader.getChannels() + 1,
 					reader.getPcmFormat() / 8, bufferSize, AudioTrack.MODE_STREAM);
-			// State 1 is STATE_INITIALIZED. A failed initialisation is logged, and play() then
-			// throws, which ends in onError.
-			if (audioTrack.getState() != 1) {
+			// A failed initialisation is logged, and play() then throws, which ends in onError.
+			if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
 				Log.e("TAG", "audioTrack state:" + audioTrack.getState());
 			}
 			audioTrack.play();
@@ -60,37 +60,32 @@ public class PlayThread extends Thread {
 				soundTouch.setTempoChange(soundTouchParam.tempo);
 				soundTouch.setPitchSemiTones(soundTouchParam.pitch);
 				soundTouch.setRateChange(soundTouchParam.rate);
-				// sequence ms
-				soundTouch.setSetting(3, 40);
-				// seek window ms
-				soundTouch.setSetting(4, 15);
-				// overlap ms
-				soundTouch.setSetting(5, 8);
+				soundTouch.setSetting(SoundTouchJNI.SETTING_SEQUENCE_MS, 40);
+				soundTouch.setSetting(SoundTouchJNI.SETTING_SEEKWINDOW_MS, 15);
+				soundTouch.setSetting(SoundTouchJNI.SETTING_OVERLAP_MS, 8);
 				// quick seek off
-				soundTouch.setSetting(2,
-						0);
+				soundTouch.setSetting(SoundTouchJNI.SETTING_USE_QUICKSEEK, 0);
 				// anti-alias filter on
-				soundTouch.setSetting(0,
-						1);
+				soundTouch.setSetting(SoundTouchJNI.SETTING_USE_AA_FILTER, 1);
 				// Drops buffered samples after configuring, so processing starts empty.
 				soundTouch.clear();
 			}
-			short[] ts = new short[4096];
-			int inBytes;
-			while ((inBytes = reader.read(ts, ts.length)) > 0) {
+			short[] buffer = new short[4096];
+			int samplesRead;
+			while ((samplesRead = reader.read(buffer, buffer.length)) > 0) {
 				if (null != soundTouch) {
 					// The count is divided by channels: 4096 from a stereo file is passed as 2048.
-					soundTouch.putSamples(ts, inBytes / reader.getChannels());
-					int bt;
+					soundTouch.putSamples(buffer, samplesRead / reader.getChannels());
+					int received;
 					// Output is drained into the same buffer. Each received count is multiplied
 					// back by channels before writing.
-					while ((bt = soundTouch.receiveSamples(ts, inBytes
+					while ((received = soundTouch.receiveSamples(buffer, samplesRead
 							/ reader.getChannels())) > 0) {
-						int len = (int) bt * reader.getChannels();
-						audioTrack.write(ts, 0, len);
+						int len = received * reader.getChannels();
+						audioTrack.write(buffer, 0, len);
 					}
 				} else {
-					audioTrack.write(ts, 0, inBytes);
+					audioTrack.write(buffer, 0, samplesRead);
 				}
 				// The flag is checked only after a whole block is written, so stopPlay takes
 				// effect at the next block.
@@ -116,7 +111,7 @@ public class PlayThread extends Thread {
 				e.printStackTrace();
 			}
 			if(null != audioTrack){
-				if (audioTrack.getState() == 1) {
+				if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					audioTrack.stop();
 				}
 				audioTrack.release();

@@ -13,6 +13,7 @@ import java.io.IOException;
 import net.sourceforge.lame.Lame;
 
 import org.norletra.jni.SoundTouch;
+import org.norletra.jni.SoundTouchJNI;
 
 public class Encoder {
 
@@ -115,22 +116,22 @@ public class Encoder {
                     st.setTempoChange(soundTouchParam.tempo);/*tempo 速度*/
                     st.setPitchSemiTones(soundTouchParam.pitch);/*pitch 音调（半音）*/
                     st.setRateChange(soundTouchParam.rate);
-                    st.setSetting(3, 40);//sequence length in milliseconds: how long sequences the original sound is chopped into in the time-stretch algorithm.
-                    st.setSetting(4, 15);//seeking window length in milliseconds for finding the best overlapping location when joining sequences.
-                    st.setSetting(5, 8);//overlap length in milliseconds of two consecutive sequences when mixed back together.
-                    st.setSetting(2, 0);//quick seek off
-                    st.setSetting(0, 1);//anti-alias filter on
+                    st.setSetting(SoundTouchJNI.SETTING_SEQUENCE_MS, 40);//sequence length in milliseconds: how long sequences the original sound is chopped into in the time-stretch algorithm.
+                    st.setSetting(SoundTouchJNI.SETTING_SEEKWINDOW_MS, 15);//seeking window length in milliseconds for finding the best overlapping location when joining sequences.
+                    st.setSetting(SoundTouchJNI.SETTING_OVERLAP_MS, 8);//overlap length in milliseconds of two consecutive sequences when mixed back together.
+                    st.setSetting(SoundTouchJNI.SETTING_USE_QUICKSEEK, 0);//quick seek off
+                    st.setSetting(SoundTouchJNI.SETTING_USE_AA_FILTER, 1);//anti-alias filter on
                     // Resets SoundTouch's internal buffers after configuration, so processing
                     // starts empty.
                     st.clear();
                 }
 
                 short[] buffer = new short[8192];
-                int needFlush = 0;
+                int samplesRead = 0;
                 int data;
                 byte[] mp3buf = new byte[8192];
                 while ((data = waveReader.read(buffer, buffer.length)) > 0) {
-                    needFlush += data;
+                    samplesRead += data;
                     if (st != null) {
                         // SoundTouch counts frames, not samples: 8192 shorts of stereo input is
                         // 4096 frames.
@@ -155,9 +156,9 @@ public class Encoder {
                     }
                     int progress = 0;
                     if (dataSize > 0) {
-                        // The float multiply keeps needFlush * 100 from overflowing int once more
+                        // The float multiply keeps samplesRead * 100 from overflowing int once more
                         // than about 21 million samples have been read.
-                        progress = (int) ((needFlush * 100f) / dataSize);
+                        progress = (int) ((samplesRead * 100f) / dataSize);
                     }
                     publishProgress(progress);
                 }
