@@ -61,7 +61,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            CUSTOM_RINGTONE = savedInstanceState.getString("custom_ringtone");
+            mCustomRingtone = savedInstanceState.getString("custom_ringtone");
         }
         View.inflate(this, R.layout.frame_local, mRootLayout);
         mLeftButton.setText("返回");
@@ -232,7 +232,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keeps the chosen file while the contact picker is open, should this screen be recreated.
-        outState.putString("custom_ringtone", CUSTOM_RINGTONE);
+        outState.putString("custom_ringtone", mCustomRingtone);
     }
 
     @Override
@@ -450,9 +450,9 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
                 Uri contactData = data.getData();
                 Log.w("TAG", contactData.toString());
                 ContentValues values = new ContentValues();
-                // Writes the path kept in CUSTOM_RINGTONE by showSetDlg into the picked contact's
+                // Writes the path kept in mCustomRingtone by showSetDlg into the picked contact's
                 // custom_ringtone column.
-                values.put("custom_ringtone", CUSTOM_RINGTONE);
+                values.put("custom_ringtone", mCustomRingtone);
 
                 ContentResolver resolver = getContentResolver();
                 int count = resolver.update(contactData, values, null, null);
@@ -554,7 +554,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
      * Holds the chosen file's path from the moment the contact picker opens until its result
      * arrives.
      */
-    private String CUSTOM_RINGTONE;
+    private String mCustomRingtone;
 
     private void showSetDlg(final Item item) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -576,7 +576,7 @@ public class LocalVoiceActivity extends BaseHeadActivity implements
                 // contact case waits for the picker instead of setting the ringtone here.
                 if (which == 0) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    CUSTOM_RINGTONE = item.path;
+                    mCustomRingtone = item.path;
                     startActivityForResult(intent, PICK_CONTACTS);
                     return;
                 }

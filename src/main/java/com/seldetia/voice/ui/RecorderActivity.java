@@ -225,14 +225,14 @@ public class RecorderActivity extends BaseHeadActivity implements CompoundButton
     }
 
     private void showModeSelectDlg() {
-        CustomDialog.Builder folderDlgBuilder = new CustomDialog.Builder(this);
-        folderDlgBuilder.setTitle("请选择音效");
-        folderDlgBuilder.setItems(modeStrings, new DialogInterface.OnClickListener() {
+        CustomDialog.Builder modeDlgBuilder = new CustomDialog.Builder(this);
+        modeDlgBuilder.setTitle("请选择音效");
+        modeDlgBuilder.setItems(modeStrings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int position) {
                 setCurrentMode(position);
             }
         });
-        folderDlgBuilder.show();
+        modeDlgBuilder.show();
     }
 
     private void showSaveMP3Dlg() {
