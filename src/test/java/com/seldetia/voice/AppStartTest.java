@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: the app starts from its launcher intent and its first screen works. */
+/** The app starts from its launcher intent and its first screen works. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

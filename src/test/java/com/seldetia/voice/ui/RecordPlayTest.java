@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: record a tone, choose an effect, play it back through the native SoundTouch. */
+/** Record a tone, choose an effect, play it back through the native SoundTouch. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayTest {
 	private static final File BASE = new File("/sdcard/com.seldetia.voice");

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: CustomDialog.Builder's buttons and lists, shown over the app's first screen. */
+/** CustomDialog.Builder's buttons and lists, shown over the app's first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomDialogTest {
 	private RecorderActivity activity;

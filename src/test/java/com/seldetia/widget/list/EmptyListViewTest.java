@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: EmptyListView's status page (loading, empty, error) over an empty list. */
+/** EmptyListView's status page (loading, empty, error) over an empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyListViewTest {
 
