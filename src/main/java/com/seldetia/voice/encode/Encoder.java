@@ -127,11 +127,11 @@ public class Encoder {
                 }
 
                 short[] buffer = new short[8192];
-                int samplesRead = 0;
+                int totalSamplesRead = 0;
                 int data;
                 byte[] mp3buf = new byte[8192];
                 while ((data = waveReader.read(buffer, buffer.length)) > 0) {
-                    samplesRead += data;
+                    totalSamplesRead += data;
                     if (st != null) {
                         // SoundTouch counts frames, not samples: 8192 shorts of stereo input is
                         // 4096 frames.
@@ -156,9 +156,9 @@ public class Encoder {
                     }
                     int progress = 0;
                     if (dataSize > 0) {
-                        // The float multiply keeps samplesRead * 100 from overflowing int once more
+                        // The float multiply keeps totalSamplesRead * 100 from overflowing int once more
                         // than about 21 million samples have been read.
-                        progress = (int) ((samplesRead * 100f) / dataSize);
+                        progress = (int) ((totalSamplesRead * 100f) / dataSize);
                     }
                     publishProgress(progress);
                 }
